@@ -1,0 +1,8 @@
+package com.group;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Protocol {
+	
+}
