@@ -1,0 +1,41 @@
+// Stand-in for the taurus framework: one routed command, its controller method and interceptor.
+package com.taurus.core.routes;
+
+import java.lang.reflect.Method;
+
+public class Action {
+	private final String actionKey;
+	private final IController controller;
+	private final Method method;
+	private final Interceptor interceptor;
+
+	public Action(String actionKey, IController controller, Method method, Interceptor interceptor) {
+		this.actionKey = actionKey;
+		this.controller = controller;
+		this.method = method;
+		this.interceptor = interceptor;
+	}
+
+	public String getActionKey() {
+		return actionKey;
+	}
+
+	public IController getController() {
+		return controller;
+	}
+
+	public Method getMethod() {
+		return method;
+	}
+
+	public Interceptor getInterceptor() {
+		return interceptor;
+	}
+
+	/**
+	 * Calls the method with the given arguments.
+	 */
+	public void invoke(Object... args) throws Exception {
+		method.invoke(controller, args);
+	}
+}
