@@ -34,6 +34,16 @@ public class EXGameController extends GameController {
 		owner.stateMachine.execute("1015", 0, params);
 	}
 
+	@ActionKey("22034")
+	public void RouterBaoChun(Session sender, ITObject params, int gid, Player owner) {
+		owner.stateMachine.execute("22034", 0, params);
+	}
+
+	@ActionKey("22036")
+	public void RouterTongYiBaoChun(Session sender, ITObject params, int gid, Player owner) {
+		owner.stateMachine.execute("22036", 0, params);
+	}
+
 	public void changeActiveSeat(EXRoom owner, int activeSeat) {
 		owner.activeSeat = activeSeat;
 		ITObject param = new TObject();
@@ -78,6 +88,31 @@ public class EXGameController extends GameController {
 		owner.room.broadCastToClient(0, "2032", param);
 	}
 
+	public void baoChunTipEvent(EXPlayer owner, int reload) {
+		ITObject response = new TObject();
+		response.putInt("reload", reload);
+		owner.sendEvent("22033", response);
+	}
+
+	public void tongYiBaoChunTipEvent(EXPlayer owner, int reload) {
+		ITObject response = new TObject();
+		response.putInt("baochun_seat", owner.getRoom().baochunSeat);
+		response.putInt("reload", reload);
+		owner.sendEvent("22035", response);
+	}
+
+	public void qiangZhuangTipEvent(EXPlayer owner, int reload) {
+		ITObject response = new TObject();
+		response.putInt("reload", reload);
+		owner.sendEvent("2033", response);
+	}
+
+	public void qiangZhuangEvent(EXPlayer owner) {
+		ITObject param = new TObject();
+		param.putInt("seat", owner.seat);
+		owner.room.broadCastToClient(0, "2034", param);
+	}
+
 	public void outCard(EXPlayer owner, CardGroup ct) {
 
 		EXRoom room = owner.getRoom();
@@ -89,6 +124,7 @@ public class EXGameController extends GameController {
 		room.discard = ct;
 		owner.last_outcard = ct;
 		owner.pass = false;
+		owner.dis_times++;
 		room.firstCard = 0;
 		if (Global.loggerDebug)
 			Global.logger.info(owner + " out card:" + ct);

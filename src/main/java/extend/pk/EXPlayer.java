@@ -39,6 +39,18 @@ public class EXPlayer extends Player {
 	public int ziranchun = 0;
 	// 小结算出牌次数
 	public int dis_times = 0;
+	// 抢庄选择，-1 表示未选
+	public int qiangZhuang = -1;
+	// 飘分，-1 表示未选
+	public int piao = -1;
+	public int daniaoScore = 0;
+	// 洗牌动画
+	public boolean xi_pai = false;
+	// 发牌控制
+	public boolean is_white = false;
+	public int black_white_status = 0;
+	public double black_white_rate = 0;
+	public boolean isHaveRedTen = false;
 	
 	public EXPlayer(int playerid, Room table, String session_id) {
 		super(playerid, table, session_id);

@@ -41,6 +41,11 @@ public class EXRoom extends Room {
 	//正在选择
 	public int chooseover = 0;//0交易中 1交易结束
 	public int ziranchunover = 0;
+	public int xi_pai_score = 0;
+	public int an_chou_score = 0;
+	// 发牌控制
+	public boolean while_list = false;
+	public double white_value = 0;
 
 	public  EXRoom(String roomid, Map<String, String> map) {
 		super(roomid, map);
@@ -102,6 +107,11 @@ public class EXRoom extends Room {
 		this.baochunstate = -1;
 		this.shachunSeat = 0;
 		this.ziranchunover = 0;
+	}
+
+	/** 通知洗牌 */
+	public void notifyXiPai() {
+		this.broadCastToClient(0, "2035", TObject.newInstance());
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import java.util.List;
 public class TArray implements ITArray {
 	private final List<Object> list = new ArrayList<Object>();
 
-	public static ITArray newInstance() {
+	public static TArray newInstance() {
 		return new TArray();
 	}
 

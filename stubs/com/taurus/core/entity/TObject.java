@@ -14,7 +14,7 @@ import java.util.Set;
 public class TObject implements ITObject {
 	private final Map<String, Object> map = new LinkedHashMap<String, Object>();
 
-	public static ITObject newInstance() {
+	public static TObject newInstance() {
 		return new TObject();
 	}
 

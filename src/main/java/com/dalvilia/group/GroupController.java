@@ -60,6 +60,24 @@ public class GroupController implements IController {
 		Global.groupCtr.joinGroup(sender, groupId, gid);
 	}
 
+	@ActionKey(Router.FGMGR_GET_ONLINE_LIST)
+	public void RouterGetOnlineList(Session sender, ITObject params, int gid) {
+		// Only a session that entered a group has a user; the list is built on the group's queue.
+		final User user = Global.sessionMgr.getUser(sender);
+		if (user == null) {
+			TPServer.me().getController().sendResponse(gid, 2, null, sender);
+			return;
+		}
+		user.group.enqueueRunnable(new Runnable() {
+			@Override
+			public void run() {
+				ITObject info = TObject.newInstance();
+				info.putTArray("list", user.getOnlineList());
+				user.response(info, gid, 0);
+			}
+		});
+	}
+
 	private static AtomicInteger invi_id = new AtomicInteger(0);
 
 	public void joinGroup(final Session sender, final int groupId, final int gid) {

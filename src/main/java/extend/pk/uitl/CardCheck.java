@@ -499,6 +499,25 @@ public class CardCheck{
 	public static boolean isConfig4_2_and_4_3(ITObject roomConfig){
 		return false;
 	}
+	//四带二：有四张即可，带的牌由调用处加入
+	public static CardGroup checkSiWithTwo(Map<Integer,Integer> cardMap,ITObject roomConfig){
+		for ( Map.Entry<Integer, Integer> entry : cardMap.entrySet())
+		{
+			if (entry.getValue()==4){
+				CardGroup cg = new CardGroup();
+				cg.card_list = new ArrayList<CardObj>();
+				cg.config = CardConfig.SI_1;
+				cg.min_card = entry.getKey();
+				cg.len = 1;
+				return cg;
+			}
+		}
+		return null;
+	}
+	//四带三：同四带二
+	public static CardGroup checkSiWithThree(Map<Integer,Integer> cardMap,ITObject roomConfig){
+		return checkSiWithTwo(cardMap,roomConfig);
+	}
 	private static CardGroup checkTwo(Map<Integer,Integer> cardMap){
 		CardGroup cg = null;
 		for ( Map.Entry<Integer, Integer> entry : cardMap.entrySet())

@@ -44,6 +44,7 @@ public class EXPlayerBaoChunState extends StateBase<EXPlayer> {
 	 */
 	private void _action(EXPlayer owner, int id, int gid) {
 		owner.baochun = id;
+		owner.stateMachine.changeState(Global.getState(PlayerWaitState.class));
 
 		EXRoom room = owner.getRoom();
 		int tmp = 0;

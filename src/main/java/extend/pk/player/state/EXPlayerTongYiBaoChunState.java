@@ -2,6 +2,7 @@ package extend.pk.player.state;
 
 import com.game.Global;
 import com.game.data.Player;
+import com.game.player.state.PlayerWaitState;
 import com.game.state.StateBase;
 import com.taurus.core.entity.ITObject;
 
@@ -41,6 +42,7 @@ public class EXPlayerTongYiBaoChunState extends StateBase<EXPlayer> {
 	 */
 	private void _tyaction(EXPlayer owner, int id, int gid) {
 		EXRoom room = owner.getRoom();
+		owner.stateMachine.changeState(Global.getState(PlayerWaitState.class));
 		
 		if(id ==0){
 			room.baochunSeat = room.bankerSeat;
