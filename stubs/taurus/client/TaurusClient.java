@@ -11,11 +11,8 @@ import com.taurus.core.entity.TObject;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class TaurusClient {
 	public interface Listener {
@@ -31,8 +28,6 @@ public class TaurusClient {
 	private final String host;
 	private final int port;
 	private final Listener listener;
-	private final AtomicInteger gids = new AtomicInteger(0);
-	private volatile Writer writer;
 
 	public TaurusClient(String host, int port, Listener listener) {
 		this.host = host;
@@ -51,7 +46,6 @@ public class TaurusClient {
 		try {
 			Socket socket = new Socket(host, port);
 			reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-			writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			NetManager.post(() -> listener.onConnect(false));
 			return;
@@ -73,22 +67,5 @@ public class TaurusClient {
 			}
 		} catch (IOException e) {
 		}
-	}
-
-	/**
-	 * Sends a request and answers its gid, which the response carries back.
-	 */
-	public int send(String cmd, ITObject param) throws IOException {
-		JsonObject msg = new JsonObject();
-		msg.addProperty("cmd", cmd);
-		int gid = gids.incrementAndGet();
-		msg.addProperty("gid", gid);
-		msg.add("param", JsonParser.parseString(param.toJson()));
-		synchronized (this) {
-			writer.write(msg.toString());
-			writer.write('\n');
-			writer.flush();
-		}
-		return gid;
 	}
 }

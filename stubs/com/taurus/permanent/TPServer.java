@@ -180,8 +180,4 @@ public class TPServer {
 	public Extension getExtension() {
 		return extension;
 	}
-
-	public int getPort() {
-		return port;
-	}
 }

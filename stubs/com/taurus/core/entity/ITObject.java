@@ -1,13 +1,10 @@
 // Stand-in for the taurus framework: a keyed data object carried as JSON on the wire.
 package com.taurus.core.entity;
 
-import java.util.Set;
-
 public interface ITObject {
 	void putInt(String key, int value);
 	void putLong(String key, long value);
 	void putFloat(String key, float value);
-	void putDouble(String key, double value);
 	void putBoolean(String key, boolean value);
 	void putUtfString(String key, String value);
 	void putTObject(String key, ITObject value);
@@ -15,17 +12,12 @@ public interface ITObject {
 
 	Integer getInt(String key);
 	Long getLong(String key);
-	Float getFloat(String key);
-	Double getDouble(String key);
 	Boolean getBoolean(String key);
 	String getUtfString(String key);
 	ITObject getTObject(String key);
 	ITArray getTArray(String key);
 
 	boolean containsKey(String key);
-	boolean isNull(String key);
-	Object remove(String key);
-	Set<String> getKeys();
 	int size();
 	String toJson();
 }

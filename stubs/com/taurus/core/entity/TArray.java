@@ -36,22 +36,15 @@ public class TArray implements ITArray {
 	}
 
 	public void addInt(int value) { list.add(value); }
-	public void addLong(long value) { list.add(value); }
-	public void addBoolean(boolean value) { list.add(value); }
 	public void addUtfString(String value) { list.add(value); }
 	public void addTObject(ITObject value) { list.add(value); }
-	public void addTArray(ITArray value) { list.add(value); }
 	public void add(Object value) { list.add(value); }
 
 	public Integer getInt(int index) { return TObject.toInt(list.get(index)); }
-	public Long getLong(int index) { return TObject.toLong(list.get(index)); }
-	public Boolean getBoolean(int index) { return TObject.toBoolean(list.get(index)); }
 	public String getUtfString(int index) { Object v = list.get(index); return v == null ? null : v.toString(); }
 	public ITObject getTObject(int index) { return (ITObject) list.get(index); }
-	public ITArray getTArray(int index) { return (ITArray) list.get(index); }
 	public Object get(int index) { return list.get(index); }
 
-	public Object remove(int index) { return list.remove(index); }
 	public void clear() { list.clear(); }
 	public int size() { return list.size(); }
 	public String toJson() { return toJsonArray().toString(); }

@@ -9,7 +9,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class TObject implements ITObject {
 	private final Map<String, Object> map = new LinkedHashMap<String, Object>();
@@ -70,12 +69,6 @@ public class TObject implements ITObject {
 		return Long.parseLong(v.toString());
 	}
 
-	static Double toDouble(Object v) {
-		if (v == null) return null;
-		if (v instanceof Number) return ((Number) v).doubleValue();
-		return Double.parseDouble(v.toString());
-	}
-
 	static Boolean toBoolean(Object v) {
 		if (v == null) return null;
 		if (v instanceof Boolean) return (Boolean) v;
@@ -86,7 +79,6 @@ public class TObject implements ITObject {
 	public void putInt(String key, int value) { map.put(key, value); }
 	public void putLong(String key, long value) { map.put(key, value); }
 	public void putFloat(String key, float value) { map.put(key, value); }
-	public void putDouble(String key, double value) { map.put(key, value); }
 	public void putBoolean(String key, boolean value) { map.put(key, value); }
 	public void putUtfString(String key, String value) { map.put(key, value); }
 	public void putTObject(String key, ITObject value) { map.put(key, value); }
@@ -94,17 +86,12 @@ public class TObject implements ITObject {
 
 	public Integer getInt(String key) { return toInt(map.get(key)); }
 	public Long getLong(String key) { return toLong(map.get(key)); }
-	public Float getFloat(String key) { Double d = toDouble(map.get(key)); return d == null ? null : d.floatValue(); }
-	public Double getDouble(String key) { return toDouble(map.get(key)); }
 	public Boolean getBoolean(String key) { return toBoolean(map.get(key)); }
 	public String getUtfString(String key) { Object v = map.get(key); return v == null ? null : v.toString(); }
 	public ITObject getTObject(String key) { return (ITObject) map.get(key); }
 	public ITArray getTArray(String key) { return (ITArray) map.get(key); }
 
 	public boolean containsKey(String key) { return map.containsKey(key); }
-	public boolean isNull(String key) { return map.get(key) == null; }
-	public Object remove(String key) { return map.remove(key); }
-	public Set<String> getKeys() { return map.keySet(); }
 	public int size() { return map.size(); }
 	public String toJson() { return toJsonObject().toString(); }
 

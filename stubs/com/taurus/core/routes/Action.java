@@ -4,28 +4,18 @@ package com.taurus.core.routes;
 import java.lang.reflect.Method;
 
 public class Action {
-	private final String actionKey;
 	private final IController controller;
 	private final Method method;
 	private final Interceptor interceptor;
 
-	public Action(String actionKey, IController controller, Method method, Interceptor interceptor) {
-		this.actionKey = actionKey;
+	public Action(IController controller, Method method, Interceptor interceptor) {
 		this.controller = controller;
 		this.method = method;
 		this.interceptor = interceptor;
 	}
 
-	public String getActionKey() {
-		return actionKey;
-	}
-
 	public IController getController() {
 		return controller;
-	}
-
-	public Method getMethod() {
-		return method;
 	}
 
 	public Interceptor getInterceptor() {

@@ -23,7 +23,7 @@ public class Routes {
 				continue;
 			}
 			m.setAccessible(true);
-			actions.put(prefix + key.value(), new Action(prefix + key.value(), controller, m,
+			actions.put(prefix + key.value(), new Action(controller, m,
 					m.getParameterCount() == 3 ? null : interceptor));
 		}
 		return this;

@@ -18,10 +18,6 @@ public class Logger {
 		log.info(msg, args);
 	}
 
-	public void debug(String msg, Object... args) {
-		log.debug(msg, args);
-	}
-
 	public void warn(String msg, Object... args) {
 		log.warn(msg, args);
 	}

@@ -8,7 +8,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Session {
@@ -18,7 +17,6 @@ public class Session {
 	private final Socket socket;
 	private final BufferedReader reader;
 	private final Writer writer;
-	private final AtomicBoolean closed = new AtomicBoolean(false);
 	private volatile String hashId;
 
 	public Session(Socket socket) throws IOException {
@@ -55,22 +53,11 @@ public class Session {
 		}
 	}
 
-	public boolean isConnected() {
-		return !closed.get();
-	}
-
-	/**
-	 * Answers true only for the call that closed it.
-	 */
-	public boolean close() {
-		if (!closed.compareAndSet(false, true)) {
-			return false;
-		}
+	public void close() {
 		try {
 			socket.close();
 		} catch (IOException e) {
 		}
-		return true;
 	}
 
 	@Override

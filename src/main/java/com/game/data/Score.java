@@ -7,13 +7,11 @@ import java.util.Map;
  * 玩家分数：本局分、总分、本局分类记录
  */
 public class Score {
-	public Player player;
 	public int round_score = 0;
 	public int total_score = 0;
 	public Map<Integer, Integer> round_log = new HashMap<Integer, Integer>();
 
 	public Score(Player owner) {
-		this.player = owner;
 		initLog();
 	}
 

@@ -6,7 +6,6 @@ package com.game.state;
 public class StateMachine<T> {
 	private final T owner;
 	public StateBase<T> curState;
-	public StateBase<T> lastState;
 
 	public StateMachine(T owner) {
 		this.owner = owner;
@@ -16,7 +15,6 @@ public class StateMachine<T> {
 		if (curState != null) {
 			curState.exit(owner);
 		}
-		lastState = curState;
 		curState = state;
 		if (curState != null) {
 			curState.enter(owner);

@@ -1,7 +1,6 @@
 package com.robot.data;
 
 import com.data.cache.AccountCache;
-import com.google.gson.Gson;
 import com.robot.MainServer;
 import com.taurus.core.entity.ITArray;
 import com.taurus.core.entity.ITObject;
@@ -43,12 +42,11 @@ public class Room {
 	 */
 	public void loadRedisPlayer() {
 		Map<String, String> room_map = Redis.use().hgetAll(room_key);
-		Gson gson = new Gson();
-		int[] players = gson.fromJson(room_map.get("players"), int[].class);
-		int[] seats = gson.fromJson(room_map.get("seats"), int[].class);
-		for (int i = 0; i < players.length; i++) {
-			Player player = MainServer.instance.newPlayer(players[i], this, AccountCache.genKey(players[i]));
-			player.seat = seats[i];
+		ITArray players = TArray.newFromJsonData(room_map.get("players"));
+		ITArray seats = TArray.newFromJsonData(room_map.get("seats"));
+		for (int i = 0; i < players.size(); i++) {
+			Player player = MainServer.instance.newPlayer(players.getInt(i), this, AccountCache.genKey(players.getInt(i)));
+			player.seat = seats.getInt(i);
 			playerMapById.put(player.playerid, player);
 			playerMapBySession.put(player.session_id, player);
 		}

@@ -27,11 +27,8 @@ public class Redis {
 		JedisPoolConfig config = new JedisPoolConfig();
 		config.setMaxTotal(64);
 		Redis redis = new Redis(new JedisPool(config, host, port, Protocol.DEFAULT_TIMEOUT, null, db));
-		Redis old = caches.put(name, redis);
-		if (old != null) {
-			old.pool.close();
-		}
-		if (main == null || main == old) {
+		caches.put(name, redis);
+		if (main == null) {
 			main = redis;
 		}
 	}
@@ -46,12 +43,6 @@ public class Redis {
 
 	public Jedis getJedis() {
 		return pool.getResource();
-	}
-
-	public String get(String key) {
-		try (Jedis jedis = getJedis()) {
-			return jedis.get(key);
-		}
 	}
 
 	public String hget(String key, String field) {
