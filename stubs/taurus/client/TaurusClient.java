@@ -28,6 +28,7 @@ public class TaurusClient {
 	private final String host;
 	private final int port;
 	private final Listener listener;
+	private volatile boolean connected;
 
 	public TaurusClient(String host, int port, Listener listener) {
 		this.host = host;
@@ -41,15 +42,21 @@ public class TaurusClient {
 		t.start();
 	}
 
+	public boolean isConnected() {
+		return connected;
+	}
+
 	private void run() {
 		BufferedReader reader;
+		Socket socket;
 		try {
-			Socket socket = new Socket(host, port);
+			socket = new Socket(host, port);
 			reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			NetManager.post(() -> listener.onConnect(false));
 			return;
 		}
+		connected = true;
 		NetManager.post(() -> listener.onConnect(true));
 		try {
 			String line;
@@ -65,6 +72,11 @@ public class TaurusClient {
 					NetManager.post(() -> listener.onResponse(gid, result, param));
 				}
 			}
+		} catch (IOException e) {
+		}
+		connected = false;
+		try {
+			socket.close();
 		} catch (IOException e) {
 		}
 	}

@@ -42,6 +42,11 @@ public class GameController implements IController {
 
 	public void joinRoom(JoinRoomData jrd, int gid) {
 		Player player = jrd.room.playerMapBySession.get(jrd.session_key);
+		// 房间载入后才入座的机器人：重新读房间的玩家再找
+		if (player == null) {
+			jrd.room.loadRedisPlayer();
+			player = jrd.room.playerMapBySession.get(jrd.session_key);
+		}
 		player.sender = jrd.sender;
 		player.gps_pos = jrd.gps_pos;
 		playerMap.put(jrd.session_key, player);

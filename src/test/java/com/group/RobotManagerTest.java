@@ -18,7 +18,10 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +29,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import hunan.DoTest;
 import redis.clients.jedis.Jedis;
 
 /**
@@ -115,7 +119,17 @@ public class RobotManagerTest {
 	}
 
 	@Test
-	public void c_stopShutsTheSchedulerDown() throws Exception {
+	public void c_twoRunsKeepOneRobotConnection() throws Exception {
+		new DoTest().doTest();
+		new DoTest().doTest();
+		Thread.sleep(300);
+		// established sockets (state 01) to port 8801 (0x2261), seen from the client side
+		long conns = Stream.concat(Files.lines(Paths.get("/proc/net/tcp")), Files.lines(Paths.get("/proc/net/tcp6"))).filter(l -> l.trim().split("\\s+")[2].endsWith(":2261") && l.trim().split("\\s+")[3].equals("01")).count();
+		assertEquals(1, conns);
+	}
+
+	@Test
+	public void d_stopShutsTheSchedulerDown() throws Exception {
 		MainServer server = server();
 		TPServer.me().shutdown();
 		Field f = MainServer.class.getDeclaredField("timeScheduler");

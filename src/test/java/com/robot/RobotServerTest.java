@@ -103,6 +103,20 @@ public class RobotServerTest {
 	}
 
 	@Test
+	public void aRobotSeatedAfterTheRoomLoadedJoinsAndTheFirstKeepsItsPlayer() throws Exception {
+		seat(9440, "0", true);
+		try (Client c = new Client(); Client d = new Client()) {
+			assertEquals(0, c.join("account:9440"));
+			Player first = business().tableMap.get("9440").playerMapById.get(9440);
+			jedis.hset("account:9441", "room", "room:9440");
+			jedis.hset("room:9440", "players", "[9440,9441]");
+			jedis.hset("room:9440", "seats", "[1,2]");
+			assertEquals(0, d.join("account:9441"));
+			assertSame(first, business().tableMap.get("9440").playerMapById.get(9440));
+		}
+	}
+
+	@Test
 	public void joinErrorCodes() throws Exception {
 		try (Client c = new Client()) {
 			assertEquals(2, c.join("account:9410"));

@@ -143,9 +143,11 @@ public class GroupController implements IController {
 				sender.setHashId(gm_key);
 				// 返回给用户自己的信息
 				GroupMemberBean gmb = GroupCache.getMember(groupId, uid);
-				// Not a member: answers code 1, but the User stays in userMap.
+				// Not a member: answers code 1, and the User leaves userMap and the session map.
 				if (gmb == null) {
 					user.response(null, gid, 1);
+					group.userMap.remove(uid);
+					Global.sessionMgr.delSession(sender);
 					return;
 				}
 				int partnerLev = gmb.partnerLev; // 查看是否为合伙人

@@ -38,13 +38,16 @@ public class Room {
 	}
 
 	/**
-	 * 按房间 hash 的 players、seats 入座玩家
+	 * 按房间 hash 的 players、seats 入座玩家；已入座的玩家保留原对象
 	 */
 	public void loadRedisPlayer() {
 		Map<String, String> room_map = Redis.use().hgetAll(room_key);
 		ITArray players = TArray.newFromJsonData(room_map.get("players"));
 		ITArray seats = TArray.newFromJsonData(room_map.get("seats"));
 		for (int i = 0; i < players.size(); i++) {
+			if (playerMapById.containsKey(players.getInt(i))) {
+				continue;
+			}
 			Player player = MainServer.instance.newPlayer(players.getInt(i), this, AccountCache.genKey(players.getInt(i)));
 			player.seat = seats.getInt(i);
 			playerMapById.put(player.playerid, player);

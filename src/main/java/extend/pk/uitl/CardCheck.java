@@ -1160,6 +1160,7 @@ public class CardCheck{
 		card_list2.addInt(105);
 		card_list2.addInt(203);
 		test.putInt("sidaiyi", 0);
+		test.putInt("sandaier", 0);
 		CardUtil.toList(card_list2);
 		List<CardObj> tlist=CardUtil.toList(card_list);
 		CardGroup ct=getType(tlist,test);

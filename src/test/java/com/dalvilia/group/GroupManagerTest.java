@@ -196,6 +196,13 @@ public class GroupManagerTest {
 		c.send("11001", 2, "{\"session\":\"account:" + STRANGER + "\",\"groupId\":97002}");
 		assertEquals(2, c.next().get("result").getAsInt());
 		assertEquals(1, c.enter(STRANGER, "t" + STRANGER, 97002).get("result").getAsInt());
+		// the refused stranger is not left in the group
+		c.send("11002", 3, "{}");
+		assertEquals(2, c.next().get("result").getAsInt());
+		Client member = new Client();
+		member.enter(MEMBER, "t" + MEMBER, 97002);
+		member.send("11002", 4, "{}");
+		assertEquals(0, member.next().getAsJsonObject("param").getAsJsonArray("list").size());
 	}
 
 	@Test
