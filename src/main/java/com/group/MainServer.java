@@ -63,8 +63,8 @@ public class MainServer extends Extension {
 		System.out.println("开始创建机器人连接...");
 		loadGroupRobot();
 		startNetEventThread();
-		// Runs at once, then every 20 seconds. Exceptions are swallowed because an exception
-		// escaping scheduleAtFixedRate would cancel all later runs.
+		// Runs at once, then every 20 seconds. Exceptions are logged and kept in the task because
+		// an exception escaping scheduleAtFixedRate would cancel all later runs.
 		TPServer.me().getTimerPool().scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {
@@ -73,7 +73,7 @@ public class MainServer extends Extension {
 					DoTest doTe = new DoTest();
 					doTe.doTest();
 				}catch(Exception e) {
-					
+					log.error("robot connection failed", e);
 				}
 			}
 		}, 0, 20, TimeUnit.SECONDS);
@@ -84,8 +84,8 @@ public class MainServer extends Extension {
 		// is ignored so polling continues.
 		Thread eventThread = new Thread(() -> {
 			while (true) {
-				NetManager.processEvents();
 				try {
+					NetManager.processEvents();
 					Thread.sleep(2);
 				} catch (InterruptedException e) {
 					break;

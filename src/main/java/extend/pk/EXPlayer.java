@@ -60,11 +60,11 @@ public class EXPlayer extends Player {
 		
 		settleLog = new SettleLog();
 		// Every new player's settle log starts with these five keys, whatever rounds follow.
-		settleLog.put("winnum", 1);
-		settleLog.put("springnum", 1);
+		settleLog.put("winnum", 0);
+		settleLog.put("springnum", 0);
 		settleLog.put("springstatus", 1);
 		settleLog.put("boomnum", 0);
-		settleLog.put("maxscore", 20);
+		settleLog.put("maxscore", 0);
 	}
 
 	@Override

@@ -203,6 +203,7 @@ public class EXRoom extends Room {
 				score = size;
 				if (size == 10) {
 					score = 2 * size;
+					bSpring = true;
 				}
 				if (room.shachunSeat != 0) {
 					score = 2 * 10;

@@ -59,15 +59,15 @@ public class RoomCard {
 				this.cardListTemp.clear();
 				for (int j = 0; j < num; j++) {
 					this.cardListTemp.add(cardList.get(i * num + j));
-					CardUtil.getCardNumMap(result, cardListTemp);
-					for(Map.Entry<Integer, Integer> entry : result.entrySet()) {
-						if(entry.getValue() >= 4) {
-							currentBoomNum++;
-						}else if(entry.getValue() == 3) {
-							currentSanZhangNum ++;
-						}
-					} 
 				}
+				CardUtil.getCardNumMap(result, cardListTemp);
+				for(Map.Entry<Integer, Integer> entry : result.entrySet()) {
+					if(entry.getValue() >= 4) {
+						currentBoomNum++;
+					}else if(entry.getValue() == 3) {
+						currentSanZhangNum ++;
+					}
+				} 
 			}
 		}while((currentBoomNum + totalBoomNum) > boomNumLimit || (currentSanZhangNum +totalSanZhangNum) > sangzhangNumLimit);
 	}
@@ -406,7 +406,7 @@ public class RoomCard {
                 }
             }else if(white_black_status == 1){
                 //坏人
-                if(rand1 < black_white_rate){
+                if(rand1 < black_black_rate){
                     if (index == 0) {
                         if(maxDanPai == 0){
                             Global.logger.info("dealcards rand card");

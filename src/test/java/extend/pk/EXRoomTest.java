@@ -2,13 +2,17 @@ package extend.pk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.game.Global;
 import com.taurus.core.entity.TObject;
 import com.taurus.core.routes.Routes;
 import com.taurus.permanent.data.Session;
 
+import extend.pk.player.state.EXPlayerBaoChunState;
 import extend.pk.player.state.EXPlayerDiscardState;
+import extend.pk.player.state.EXPlayerTongYiBaoChunState;
 import extend.pk.uitl.CardConfig;
 
 import java.io.BufferedReader;
@@ -104,6 +108,58 @@ public class EXRoomTest {
 		room.bankerSeat = 3;
 		player(room, 3).dis_times = 1;
 		assertArrayEquals(new int[] { 60, -40, -20 }, settle(room, 3, 4));
+	}
+
+	@Test
+	public void settleLogCountsOnlyWhatTheHandsDid() {
+		EXRoom room = room(3, null);
+		room.baochunSeat = 2;
+		settle(room, 5, 3);
+		SettleLog winner = player(room, 1).settleLog;
+		assertEquals(1, winner.get("winnum"));
+		assertEquals(0, winner.get("springnum"));
+		assertEquals(8, winner.get("maxscore"));
+		assertEquals(0, player(room, 2).settleLog.get("winnum"));
+		assertEquals(0, player(room, 2).settleLog.get("maxscore"));
+	}
+
+	@Test
+	public void dealCheckCountsEachHandOnce() {
+		// a hand whose first seven cards hold a bomb is one bomb, within every limit
+		EXRoom room = room(4, null);
+		boolean earlyBomb = false;
+		for (int tries = 0; tries < 2000 && !earlyBomb; tries++) {
+			room.card.init();
+			for (int hand = 0; hand < 4; hand++) {
+				Map<Integer, Integer> ranks = new HashMap<Integer, Integer>();
+				for (CardObj card : room.card.cardList.subList(hand * 10, hand * 10 + 7)) {
+					ranks.merge(card.cardMod, 1, Integer::sum);
+				}
+				earlyBomb |= ranks.containsValue(4);
+			}
+		}
+		assertTrue(earlyBomb);
+	}
+
+	@Test
+	public void baoChunIsAnsweredOnceAndTheAgreeTimesOutAsARefusal() {
+		EXRoom room = room(2, null);
+		room.bankerSeat = 1;
+		EXPlayer banker = player(room, 1);
+		EXPlayer other = player(room, 2);
+		hand(banker, 103, 205, 409);
+		hand(other, 104, 206, 410);
+		room.playBackData = new EXPlayBack(room);
+		other.stateMachine.changeState(Global.getState(EXPlayerBaoChunState.class));
+		other.stateMachine.execute("22034", 0, TObject.newFromJsonData("{\"baochun\":1}"));
+		assertSame(Global.getState(EXPlayerTongYiBaoChunState.class), banker.stateMachine.curState);
+		// a second answer is not taken
+		other.stateMachine.execute("22034", 0, TObject.newFromJsonData("{\"baochun\":0}"));
+		assertEquals(1, other.baochun);
+		// the banker's timer runs out: the claim is refused and the banker leads
+		banker.stateMachine.execute("timer_auto", 0, null);
+		assertSame(Global.getState(EXPlayerDiscardState.class), banker.stateMachine.curState);
+		assertEquals(1, room.baochunSeat);
 	}
 
 	@Test

@@ -121,10 +121,12 @@ public class MainServer extends Extension implements IEventListener {
 	protected void loadConfig() throws Exception {
     	 // DOCTYPE declarations are rejected by the parser. A missing mgrId makes parseInt throw,
     	 // and a missing loggerDebug parses as false.
-    	 FileInputStream is = new FileInputStream(TWebServer.me().getContextRealPath() + "/config/mgr-config.xml");
-    	 SAXBuilder builder = new SAXBuilder();
-    	 builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		 Document document = builder.build(is);
+    	 Document document;
+    	 try (FileInputStream is = new FileInputStream(TWebServer.me().getContextRealPath() + "/config/mgr-config.xml")) {
+    		 SAXBuilder builder = new SAXBuilder();
+    		 builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+    		 document = builder.build(is);
+    	 }
 		 Element root = document.getRootElement();
 		 // 解析配置
 		 Config config = new Config();

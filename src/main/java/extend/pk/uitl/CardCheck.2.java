@@ -234,10 +234,11 @@ public class CardCheck {
         int min_card = out.min_card + 1;
         int max_card = min_card + len - 1;
         if (len > 1) {
-            if (max_card > 17) return cg;
+            if (max_card > 14) return cg;
         }
         int count = 0;
-        for (int i = min_card; i <= 17; i++) {
+        // A run of several ranks stops at 14, as the straight check allows no 15 in it.
+        for (int i = min_card; i <= (len > 1 ? 14 : 17); i++) {
             List<CardObj> list = cardMap.get(i);
             if (list == null) {
                 count = 0;
@@ -699,11 +700,10 @@ public class CardCheck {
             if (!cardMap.containsKey(13)) return false;
             return true;
         }
-        // When attached cards are allowed and this play empties the hand, the two checks together
-        // still require size to equal tem_size.
+        // When attached cards are allowed and this play empties the hand, fewer attached cards than
+        // the full count are allowed.
         if (config.with_card_num > 0 && size == left_count) {
             if (size < len * config.repeat_num || size > tem_size) return false;
-            if (size < tem_size) return false;
         } else if (tem_size != size) return false;
 
         int min_card = ct.min_card;
@@ -775,6 +775,8 @@ public class CardCheck {
         CardConfig config = other.config;
         Map<Integer, List<CardObj>> cardMap = null;
         int len = other.len;
+        // A bomb of length L is L + 3 cards of one rank, not a run of L ranks.
+        if (config.type == 8 && len > 1) return selectZha(CardUtil.getCardListMap(cardInhand), other, null);
         if (size >= len * config.repeat_num) {
             int min_card = other.min_card + 1;
             int max_card = min_card + len - 1;
@@ -816,7 +818,6 @@ public class CardCheck {
                                         if (tem_list1.size() >= 4) {
                                             CardUtil.removeCard(tem_list, tem_list1);
                                             rcard_size += 4;
-                                            break;
                                         }
                                     }
                                     int with_card_size = config.with_card_num * len;
@@ -855,7 +856,7 @@ public class CardCheck {
                     CardGroup ct = new CardGroup();
                     ct.config = CardConfig.ZHA;
                     ct.card_list = list;
-                    ct.len = 1;
+                    ct.len = 1 + list.size() - 4;
                     ct.min_card = card;
                     return ct;
                 }

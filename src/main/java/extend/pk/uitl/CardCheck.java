@@ -139,13 +139,20 @@ public class CardCheck{
 		System.out.println(cardMap);
 		ArrayList temp = new ArrayList();
 		ArrayList ctp = new ArrayList();
-		// Only ranks holding at least two cards take part. Three of them spanning exactly three
-		// ranks, e.g. 6,7,8, form a tractor.
+		// Only ranks above the target holding at least two cards take part, and a gap starts the
+		// run again. Three of them in a row, e.g. 6,7,8, form a tractor of two cards a rank.
 		for ( Map.Entry<Integer, List<CardObj>> entry : cardMap.entrySet())
 		{
 			System.out.println(entry.getValue());
-			if(entry.getValue().size() < 2){
+			if(entry.getValue().size() < 2 || entry.getKey() <= minValue){
 				continue;
+			}
+			if(maxCard != 0 && entry.getKey() != maxCard + 1){
+				minCard = 0;
+				maxCard = 0;
+				count = 0;
+				ctp.clear();
+				temp.clear();
 			}
 			if(minCard == 0||entry.getKey() < minCard){
 				minCard = entry.getKey();
@@ -155,18 +162,18 @@ public class CardCheck{
 			}
 			count++;
 			ctp.add(entry.getKey());
-			temp.addAll(entry.getValue());
+			temp.addAll(entry.getValue().subList(0, 2));
 			if(count == len && minCard != 0 && maxCard != 0 && (minCard+len-1==maxCard) && count >= 3){
 				cg = new CardGroup();
 				cg.config = CardConfig.TUOLAJI;
 				cg.min_card = minCard;
-				cg.len = 1;
+				cg.len = len;
 				cg.card_list = temp;
 				break;
 			}
 		}
-		// Reached only when the first three qualifying ranks were not a run. Because count is at
-		// least 4, ctp indices 0 to 3 exist. Each window removes two cards from one end of temp.
+		// The run above restarts at each gap and stops at len ranks, so count no longer exceeds len
+		// here. Each window removes two cards from one end of temp.
 		if(count>len){
 			if((int)ctp.get(2) == (int)ctp.get(1)+1 && (int)ctp.get(1)-(int)ctp.get(0) == 1){
 				temp.remove(temp.size()-1);
@@ -174,7 +181,7 @@ public class CardCheck{
 				cg = new CardGroup();
 				cg.config = CardConfig.TUOLAJI;
 				cg.min_card = minCard;
-				cg.len = 1;
+				cg.len = len;
 				cg.card_list = temp;
 			}
 			if((int)ctp.get(3) == (int)ctp.get(2)+1 && (int)ctp.get(2)-(int)ctp.get(1) == 1){
@@ -182,8 +189,8 @@ public class CardCheck{
 				temp.remove(0);
 				cg = new CardGroup();
 				cg.config = CardConfig.TUOLAJI;
-				cg.min_card = minCard;
-				cg.len = 1;
+				cg.min_card = (int)ctp.get(1);
+				cg.len = len;
 				cg.card_list = temp;
 			}
 		}
@@ -1035,7 +1042,7 @@ public class CardCheck{
 			if(!(len > 1 && max_card > 14)){
 				int count = 0;
 				cardMap = CardUtil.getCardListMap(cardInhand);	
-				int max = 15;
+				int max = len > 1 ? 14 : 15;
 				for(int i = min_card;i <= max;i++){
 					List<CardObj> list = cardMap.get(i);
 					// Ranks with four or more cards are skipped unless the target is type 8, so a
@@ -1079,7 +1086,6 @@ public class CardCheck{
 								if(tem_list1.size() >= 4){									
 									CardUtil.removeCard(tem_list,tem_list1);
 									rcard_size += 4;
-									break;
 								}
 							}
 							int with_card_size = config.with_card_num * len;

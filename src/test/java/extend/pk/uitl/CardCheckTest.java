@@ -89,6 +89,24 @@ public class CardCheckTest {
 	}
 
 	@Test
+	public void genOutCardAnswersWithATractorOfTwoCardsARank() {
+		CardGroup target = type(105, 205, 106, 206, 107, 207);
+		// a low tractor below the target does not hide a higher one
+		CardGroup cg = CardCheck.genOutCard(cards(103, 203, 104, 204, 105, 305, 109, 209, 110, 210, 111, 211), target, CONFIG, false);
+		assertGroup(CardConfig.TUOLAJI, 9, 3, cg);
+		assertTrue(CardCheck.tryCompete(target, cg, CONFIG));
+		// a triple in the run gives two of its cards
+		assertEquals(6, CardCheck.genOutCard(cards(106, 206, 306, 107, 207, 108, 208), target, CONFIG, false).card_list.size());
+		// a lone pair below the run is left out of it
+		assertGroup(CardConfig.TUOLAJI, 6, 3, CardCheck.genOutCard(cards(103, 203, 106, 206, 107, 207, 108, 208), type(113, 213), CONFIG, false));
+	}
+
+	@Test
+	public void tryBigFindsNoChainThroughTheTwo() {
+		assertNull(CardCheck.tryBig(cards(111, 212, 313, 114, 215), type(109, 210, 311, 112, 213)));
+	}
+
+	@Test
 	public void naturalSpringHands() {
 		assertTrue(CardCheck.CheckZiRanChun(cards(106, 206, 306, 107, 207, 307, 103, 104, 109, 110), CONFIG));
 		assertTrue(CardCheck.CheckZiRanChun(cards(103, 104, 105, 106, 107, 108, 109, 110, 111, 412), CONFIG));

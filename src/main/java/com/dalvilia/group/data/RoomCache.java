@@ -68,9 +68,9 @@ public class RoomCache extends BaseCache {
 
 		double max = 2000000.0; 
 		Jedis jedis11 = Redis.use("group1_db11").getJedis();
+		try {
 		// Only rooms scored 100000 to 2000000 are loaded; lower scores never show in the list.
 		Set<String> rooms = jedis11.zrangeByScore(grooms_key, 100000.0, max);
-		try {
 		for (String tem : rooms) {
 			Room room = (Room) getBean(tem);
 			if (room == null) {

@@ -64,14 +64,16 @@ public class EXPlayerTongYiBaoChunState extends StateBase<EXPlayer> {
 	public void execute(EXPlayer owner, String cmd, int gid, Object param) {
 		super.execute(owner, cmd, gid, param);
 		Global.logger.error("EXPlayerTongYiBaoChunState cmd: "+cmd);
-		// Only a "22036" reply moves play on here; offline restarts the timer, and timer_auto and
-		// entrust get no branch of their own.
+		// A "22036" reply moves play on here; offline restarts the timer, and a timeout or entrust
+		// counts as declining, with id 0.
 		if (cmd.equals("22036")) {
 			ITObject netParam = (ITObject) param;
 			int id = netParam.getInt("tongyi");
 			_tyaction(owner, id, gid);
 		}else if (cmd.equals("offline")) {
 			owner.startActionTimer();
+		}else if (cmd.equals("timer_auto") || cmd.equals("entrust")) {
+			_tyaction(owner, 0, gid);
 		}
 	}
 	
