@@ -172,7 +172,7 @@ public class CardCheck{
 				break;
 			}
 		}
-		// The run above restarts at each gap and stops at len ranks, so count no longer exceeds len
+		// The run above restarts at each gap and stops at len ranks, so count never exceeds len
 		// here. Each window removes two cards from one end of temp.
 		if(count>len){
 			if((int)ctp.get(2) == (int)ctp.get(1)+1 && (int)ctp.get(1)-(int)ctp.get(0) == 1){
