@@ -53,8 +53,7 @@ public class MainServer extends Extension {
 	 * Integer.parseInt throws NumberFormatException when force_ver is null or not an integer.
 	 */
 	public int readVersion(){
-		  int ver = Integer.parseInt(Redis.use("group1_db1").hget(WEB_CONFIG_KEY, FORCE_VER_KEY));
-		  return ver;
+		  return Integer.parseInt(Redis.use("group1_db1").hget(WEB_CONFIG_KEY, FORCE_VER_KEY));
 	}
 
 

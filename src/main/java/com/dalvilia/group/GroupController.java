@@ -6,6 +6,7 @@ import com.data.bean.GroupPlayBean;
 import com.data.cache.AccountCache;
 import com.data.cache.GroupCache;
 import com.data.cache.GroupMemberCache;
+import com.dalvilia.group.data.CommandData;
 import com.dalvilia.group.data.Group;
 import com.dalvilia.group.data.Room;
 import com.dalvilia.group.data.User;
@@ -230,8 +231,7 @@ public class GroupController implements IController {
 			return;
 		}
 		// 可见，通知客户端
-		ITObject param = room.data;
-		group.addRoomCommand(roomid, 1, param);
+		group.addRoomCommand(roomid, CommandData.ADD_ROOM, room.data);
 	}
 
 	public void delRoom(final Group group, final String roomid) {
@@ -239,7 +239,7 @@ public class GroupController implements IController {
 		// 通知客户端移除该房间
 		ITObject param = TObject.newInstance();
 		param.putUtfString("roomid", roomid);
-		group.addRoomCommand(roomid, 3, param);
+		group.addRoomCommand(roomid, CommandData.DEL_ROOM, param);
 	}
 
 	public void updateRoom(final Group group, final String roomid) {
@@ -252,10 +252,9 @@ public class GroupController implements IController {
 		if (room.priorityValue == 0) {
 			ITObject param = TObject.newInstance();
 			param.putUtfString("roomid", roomid);
-			group.addRoomCommand(roomid, 3, param);
+			group.addRoomCommand(roomid, CommandData.DEL_ROOM, param);
 		} else {
-			ITObject param = room.data;
-			group.addRoomCommand(roomid, 2, param);
+			group.addRoomCommand(roomid, CommandData.UPDATE_ROOM, room.data);
 		}
 	}
 

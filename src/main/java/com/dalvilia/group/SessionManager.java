@@ -13,8 +13,8 @@ public class SessionManager {
 		this.sessionMap = new ConcurrentHashMap<Session, User>();
 	}
 
-	public User getUser(Session sessionid) {
-		return this.sessionMap.get(sessionid);
+	public User getUser(Session session) {
+		return this.sessionMap.get(session);
 	}
 
 	public void putUser(Session session, final User user) {
@@ -29,8 +29,7 @@ public class SessionManager {
 
 		// The hash id is cleared even when the session has no mapped user.
 		session.setHashId(null);
-		User u = this.sessionMap.remove(session);
-		return u;
+		return this.sessionMap.remove(session);
 	}
 
 	public int size() {

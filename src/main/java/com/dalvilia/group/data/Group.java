@@ -6,6 +6,7 @@ import com.data.cache.AccountCache;
 import com.data.cache.GroupCache;
 import com.data.cache.GroupPlayCache;
 import com.dalvilia.group.Global;
+import com.dalvilia.group.Router;
 import com.taurus.core.entity.ITArray;
 import com.taurus.core.entity.ITObject;
 import com.taurus.core.entity.TArray;
@@ -69,7 +70,7 @@ public class Group implements Runnable {
 		this.group_key = GroupCache.genKey(id);
 
 		// pay_type must exist and be numeric, or Integer.parseInt throws and no group is built.
-		String pay_type = (String) Redis.use("group1_db11").hget(group_key, "pay_type");
+		String pay_type = Redis.use("group1_db11").hget(group_key, "pay_type");
 		this.playCache = new GroupPlayCache(id, Integer.parseInt(pay_type));
 		this.roomCache = new RoomCache(id);
 	}
@@ -143,7 +144,7 @@ public class Group implements Runnable {
 						// 拼装所有房间数据
 						arr.addTObject(cmd.param);
 					}
-					TPServer.me().getController().sendEvent("12001", 0, param, list);
+					TPServer.me().getController().sendEvent(Router.FGMGR_EVT_UPDATE_ROOM, 0, param, list);
 				}
 			}
 
@@ -185,7 +186,7 @@ public class Group implements Runnable {
 						Global.logger.error("user:" + user.sender + " hp:" + obj);
 						param.putLong("value", user.hp);
 					}
-					TPServer.me().getController().sendEvent("12009", user.uid, param, user.sender);
+					TPServer.me().getController().sendEvent(Router.FGMGR_EVT_UPDATE_MEMBER, user.uid, param, user.sender);
 				}
 			}
 		} catch (Exception e) {

@@ -126,16 +126,16 @@ public class Room extends BaseBean {
 			// Fake rooms read hp from the fake_ key; queueid and seeid always come from the member
 			// key.
 			if (this.fake == true) {
-				String strHp = (String) Redis.use("group1_db10").hget("fake_" + player.id, "fake_hp");
+				String strHp = Redis.use("group1_db10").hget("fake_" + player.id, "fake_hp");
 				player.hp = (strHp == null) ? 0 : Long.parseLong(strHp);
 			} else {
-				String strHp = (String) Redis.use("group1_db10").hget(gm_key, "hp");
+				String strHp = Redis.use("group1_db10").hget(gm_key, "hp");
 				player.hp = (strHp == null) ? 0 : Long.parseLong(strHp);
 			}
 
-			String strQuid = (String) Redis.use("group1_db10").hget(gm_key, "queueid");
+			String strQuid = Redis.use("group1_db10").hget(gm_key, "queueid");
 			player.queueid = (strQuid == null) ? 0 : Integer.parseInt(strQuid);
-			String strseeid = (String) Redis.use("group1_db10").hget(gm_key, "seeid");
+			String strseeid = Redis.use("group1_db10").hget(gm_key, "seeid");
 			player.seeid = (strseeid == null) ? 0 : Integer.parseInt(strseeid);
 
 			this.players.addTObject(player.getInfo());

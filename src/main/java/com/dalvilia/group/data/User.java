@@ -68,7 +68,7 @@ public class User {
 					continue;
 				}
 
-				String room = (String) Redis.use("group1_db0").hget(user.session_key, "room");
+				String room = Redis.use("group1_db0").hget(user.session_key, "room");
 				// A member counts as free only when the account has no room field.
 				if (StringUtil.isEmpty(room)) {
 					onlineList.add(user);
