@@ -7,6 +7,7 @@ import com.taurus.core.entity.TObject;
 
 import extend.pk.CardGroup;
 import extend.pk.CardObj;
+import extend.pk.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class CardCheck{
 			return cg;
 		}
 		//拖拉机
-		if(out.config.type != 8){
+		if(out.config.type != Config.TYPE_ZHA){
 			CardGroup tempCg = selectTuolaji(cardMap,out,roomConfig);
 			if(tempCg != null){
 				cg = tempCg;
@@ -40,23 +41,23 @@ public class CardCheck{
 		}
 		// A same-type pick found here overrides the tractor and bomb picks, so the cheapest
 		// matching answer is preferred.
-		if(out.config.type == 1){
+		if(out.config.type == Config.TYPE_DANPAI){
 			CardGroup tempCg = selectDanpai(cardMap,out,roomConfig,nextBaodan);
 			if(tempCg != null){
 				cg = tempCg;
 			}
-		}else if(out.config.type == 2||out.config.type == 3||out.config.type == 4){
+		}else if(out.config.type == Config.TYPE_DUIZI||out.config.type == Config.TYPE_SHUNZI||out.config.type == Config.TYPE_LIANDUI){
 			CardGroup tempCg = selectWithoutCardType(handCardSize,cardMap,out,roomConfig);
 			if(tempCg != null){
 				cg = tempCg;
 			}
-		}else if(out.config.type == 5){
+		}else if(out.config.type == Config.TYPE_3_2){
 			boolean bLack = false;
 			CardGroup tempCg = selectWithCardType(cardInhand,cardMap,out,roomConfig,bLack);
 			if(tempCg != null){
 				cg = tempCg;
 			}
-		}else if(out.config.type == 6){
+		}else if(out.config.type == Config.TYPE_FEIJI){
 			boolean bLack = false;
 			CardGroup tempCg = selectWithCardType(cardInhand,cardMap,out,roomConfig,bLack);
 			if(tempCg != null){
@@ -98,7 +99,7 @@ public class CardCheck{
 		CardGroup cg = null;
 		boolean bThreeA = false;
 		int minValue = 0;
-		if(out.config.type == 8){
+		if(out.config.type == Config.TYPE_ZHA){
 			minValue = out.min_card;
 		}
 		// Takes the first four-of-a-kind whose rank is above minValue, in the order the map yields
@@ -128,7 +129,7 @@ public class CardCheck{
 		//查找拖拉机
 		CardGroup cg = null;
 		int minValue = 0;
-		if(out.config.type == 11){
+		if(out.config.type == Config.TYPE_TUOLAJI){
 			minValue = out.min_card;
 		}
 		int minCard = 0;
@@ -137,8 +138,8 @@ public class CardCheck{
 		int len = 3;
 		System.out.println("mimvalue:"+minValue);
 		System.out.println(cardMap);
-		ArrayList temp = new ArrayList();
-		ArrayList ctp = new ArrayList();
+		ArrayList<CardObj> temp = new ArrayList<CardObj>();
+		ArrayList<Integer> ctp = new ArrayList<Integer>();
 		// Only ranks above the target holding at least two cards take part, and a gap starts the
 		// run again. Three of them in a row, e.g. 6,7,8, form a tractor of two cards a rank.
 		for ( Map.Entry<Integer, List<CardObj>> entry : cardMap.entrySet())
@@ -175,7 +176,7 @@ public class CardCheck{
 		// The run above restarts at each gap and stops at len ranks, so count never exceeds len
 		// here. Each window removes two cards from one end of temp.
 		if(count>len){
-			if((int)ctp.get(2) == (int)ctp.get(1)+1 && (int)ctp.get(1)-(int)ctp.get(0) == 1){
+			if(ctp.get(2) == ctp.get(1)+1 && ctp.get(1)-ctp.get(0) == 1){
 				temp.remove(temp.size()-1);
 				temp.remove(temp.size()-1);
 				cg = new CardGroup();
@@ -184,12 +185,12 @@ public class CardCheck{
 				cg.len = len;
 				cg.card_list = temp;
 			}
-			if((int)ctp.get(3) == (int)ctp.get(2)+1 && (int)ctp.get(2)-(int)ctp.get(1) == 1){
+			if(ctp.get(3) == ctp.get(2)+1 && ctp.get(2)-ctp.get(1) == 1){
 				temp.remove(0);
 				temp.remove(0);
 				cg = new CardGroup();
 				cg.config = CardConfig.TUOLAJI;
-				cg.min_card = (int)ctp.get(1);
+				cg.min_card = ctp.get(1);
 				cg.len = len;
 				cg.card_list = temp;
 			}
@@ -793,15 +794,15 @@ public class CardCheck{
 	private static CardGroup checkFourA(int len,Map<Integer,Integer> cardMap,ITObject roomConfig, boolean bSpecial)
 	{
 		CardGroup cg = null;
-		boolean bThreeA = false;
+		boolean bFourA = false;
 		// Four aces count only when the sigeAziranchun option is 1.
 		if(roomConfig.getInt("sigeAziranchun")==1){
 			//A四个自然春
-			bThreeA = true;
+			bFourA = true;
 		}
 		for ( Map.Entry<Integer, Integer> entry : cardMap.entrySet())
 		{
-			if (entry.getKey() == 14 && entry.getValue() == 4 && bThreeA){
+			if (entry.getKey() == 14 && entry.getValue() == 4 && bFourA){
 				cg = new CardGroup();
 				cg.card_list = new ArrayList<CardObj>();
 				cg.config = CardConfig.ZHA;
@@ -950,7 +951,7 @@ public class CardCheck{
 		//检查带牌后的总张数
 		int tem_size = len * config.repeat_num + len * config.with_card_num;
 		// When these types make up the player's last cards, the kicker count is not checked.
-		if( size == left_count &&( ct.config.type==5 || ct.config.type==6 || ct.config.type==10 ||ct.config.type==11)){
+		if( size == left_count &&( ct.config.type==Config.TYPE_3_2 || ct.config.type==Config.TYPE_FEIJI || ct.config.type==Config.TYPE_3_0 ||ct.config.type==Config.TYPE_TUOLAJI)){
     		//最后一手的这些牌型不检查张数
     	}else{
     		if(config.with_card_num > 0 && size == left_count){
@@ -967,14 +968,14 @@ public class CardCheck{
     		}
     	}
     	
-    	if(config.type==11){
+    	if(config.type==Config.TYPE_TUOLAJI){
     		return true;
     	}
-    	if(config.type==5&&config.with_card_num==2){
+    	if(config.type==Config.TYPE_3_2&&config.with_card_num==2){
     		return true;
     	}
     	
-    	if(config.type==10){
+    	if(config.type==Config.TYPE_3_0){
     		return true;
     	}
     	
@@ -1007,15 +1008,15 @@ public class CardCheck{
 		// other than 8 also an equal len.
 		int b_type = banker.config.type;
 		int o_type = other.config.type;
-		if(b_type!=8&&o_type==8){
+		if(b_type!=Config.TYPE_ZHA&&o_type==Config.TYPE_ZHA){
 			return true;
-		}else if(b_type!=8 && b_type!=11&&o_type==11){
+		}else if(b_type!=Config.TYPE_ZHA && b_type!=Config.TYPE_TUOLAJI&&o_type==Config.TYPE_TUOLAJI){
 			
 			return true;
 					
 		}else if(b_type==o_type){
 			if(other.min_card > banker.min_card){
-				if(o_type==8){
+				if(o_type==Config.TYPE_ZHA){
 					return true;
 				}else if(other.len == banker.len){
 					return true;
@@ -1049,7 +1050,7 @@ public class CardCheck{
 					// bomb is not split to follow a smaller play.
 					if(cardMap.containsKey(i) && list.size() >= config.repeat_num){
 						//排除炸弹，先拆开为单牌
-						if(other.config.type!=8&&list.size()>=4){
+						if(other.config.type!=Config.TYPE_ZHA&&list.size()>=4){
 							count=0;
 							card_list.clear();
 							continue;
@@ -1109,7 +1110,7 @@ public class CardCheck{
 		}
 		
 		//非炸弹，手上有炸弹，则返回炸弹
-		if(other.config.type!=8){
+		if(other.config.type!=Config.TYPE_ZHA){
 			if(cardInhand.size() >= 4){
 				if(cardMap == null){
 					cardMap = CardUtil.getCardListMap(cardInhand);	
