@@ -19,14 +19,14 @@ import java.util.Random;
 
 public class EXGameController extends GameController {
 
-	@ActionKey("1013")
+	@ActionKey(Config.GAME_DIS_CARD)
 	public void RouterDisCard(Session sender, ITObject params, int gid, Player owner) {
-		owner.stateMachine.execute("1013", 0, params);
+		owner.stateMachine.execute(Config.GAME_DIS_CARD, 0, params);
 	}
 
-	@ActionKey("1014")
+	@ActionKey(Config.GAME_DIS_PASS)
 	public void RouterDisPass(Session sender, ITObject params, int gid, Player owner) {
-		owner.stateMachine.execute("1014", 0, params);
+		owner.stateMachine.execute(Config.GAME_DIS_PASS, 0, params);
 	}
 
 	@ActionKey("1015")
@@ -34,27 +34,27 @@ public class EXGameController extends GameController {
 		owner.stateMachine.execute("1015", 0, params);
 	}
 
-	@ActionKey("22034")
+	@ActionKey(Config.GAME_EVT_USER_BAO_CHUN_REQ)
 	public void RouterBaoChun(Session sender, ITObject params, int gid, Player owner) {
-		owner.stateMachine.execute("22034", 0, params);
+		owner.stateMachine.execute(Config.GAME_EVT_USER_BAO_CHUN_REQ, 0, params);
 	}
 
-	@ActionKey("22036")
+	@ActionKey(Config.GAME_EVT_USER_BAO_CHUN_RSP)
 	public void RouterTongYiBaoChun(Session sender, ITObject params, int gid, Player owner) {
-		owner.stateMachine.execute("22036", 0, params);
+		owner.stateMachine.execute(Config.GAME_EVT_USER_BAO_CHUN_RSP, 0, params);
 	}
 
 	public void changeActiveSeat(EXRoom owner, int activeSeat) {
 		owner.activeSeat = activeSeat;
 		ITObject param = new TObject();
 		param.putInt("index", activeSeat);
-		owner.broadCastToClient(0, "2016", param);
+		owner.broadCastToClient(0, Config.GAME_EVT_CHANGE_ACTIVE_PLAYER, param);
 	}
 
 	public void sendPutError(EXPlayer owner, int code) {
 		ITObject param = new TObject();
 		param.putInt("error", code);
-		owner.sendEvent("2111", param);
+		owner.sendEvent(Config.GAME_EVT_PUT_ERROR, param);
 	}
 
 	public void pass(EXPlayer owner) {
@@ -67,7 +67,7 @@ public class EXGameController extends GameController {
 		owner.last_outcard = null;
 		EXPlayBack pb = (EXPlayBack) room.playBackData;
 		pb.addPassCommand(owner.seat);
-		room.broadCastToClient(0, "2030", response);
+		room.broadCastToClient(0, Config.GAME_EVT_PASS, response);
 	}
 
 	public void piaoTipEvent(EXPlayer owner, int reload) {
@@ -91,14 +91,14 @@ public class EXGameController extends GameController {
 	public void baoChunTipEvent(EXPlayer owner, int reload) {
 		ITObject response = new TObject();
 		response.putInt("reload", reload);
-		owner.sendEvent("22033", response);
+		owner.sendEvent(Config.GAME_NOTIFY_BAO_CHUN, response);
 	}
 
 	public void tongYiBaoChunTipEvent(EXPlayer owner, int reload) {
 		ITObject response = new TObject();
 		response.putInt("baochun_seat", owner.getRoom().baochunSeat);
 		response.putInt("reload", reload);
-		owner.sendEvent("22035", response);
+		owner.sendEvent(Config.GAME_EVT_ALERT_TongYi_BAO_CHUN, response);
 	}
 
 	public void qiangZhuangTipEvent(EXPlayer owner, int reload) {
@@ -135,7 +135,7 @@ public class EXGameController extends GameController {
 		CardUtil.removeCard(owner.cardInhand, ct.card_list);
 		response.putInt("remain", owner.cardInhand.size());
 
-		room.broadCastToClient(0, "2021", response);
+		room.broadCastToClient(0, Config.GAME_EVT_DISCARD, response);
 	}
 
 	public void dealCard(EXRoom owner) {
@@ -161,7 +161,7 @@ public class EXGameController extends GameController {
 		Collections.shuffle(tmpPlayerList);
 
 		for (int i = 0; i < tmpPlayerList.size(); i++) {
-			EXPlayer player = (EXPlayer) tmpPlayerList.get(i);
+			EXPlayer player = tmpPlayerList.get(i);
 			if (player.is_white == true) {
 				existXingyunhao = true;
 			} else {
@@ -176,7 +176,7 @@ public class EXGameController extends GameController {
 		}
 
 		for (int i = 0; i < tmpPlayerList.size(); i++) {
-			EXPlayer player = (EXPlayer) tmpPlayerList.get(i);
+			EXPlayer player = tmpPlayerList.get(i);
 			if (player.is_white) {
 				white_rate = 100-owner.white_value;
 				Global.logger.info("dealcards playerid:" + player.playerid + " xingyuhao:" + player.is_white
@@ -185,7 +185,7 @@ public class EXGameController extends GameController {
 						player.black_white_status, player.black_white_rate, player.black_white_rate, 0, 0, 0);
 
 				if (owner.config.getInt("willBeOut") == 1 && owner.config.getInt("heartten") == 1) {
-					if (CardUtil.getCard1(310, player.cardInhand) != null) {
+					if (CardUtil.getCard1(RoomCard.HEART_TEN, player.cardInhand) != null) {
 						player.isHaveRedTen = true;
 					}
 				}
@@ -210,7 +210,7 @@ public class EXGameController extends GameController {
 		}
 
 		for (int i = 0; i < tmpPlayerList.size(); i++) {
-			EXPlayer player = (EXPlayer) tmpPlayerList.get(i);
+			EXPlayer player = tmpPlayerList.get(i);
 			if (player.is_white == false && player.black_white_status == 2) {
 				white_rate = player.black_white_rate;
 				Global.logger.info("dealcards playerid:" + player.playerid + " white player:" + player.black_white_rate);
@@ -224,7 +224,7 @@ public class EXGameController extends GameController {
 				}
 
 				if (owner.config.getInt("willBeOut") == 1 && owner.config.getInt("heartten") == 1) {
-					if (CardUtil.getCard1(310, player.cardInhand) != null) {
+					if (CardUtil.getCard1(RoomCard.HEART_TEN, player.cardInhand) != null) {
 						player.isHaveRedTen = true;
 					}
 				}
@@ -251,7 +251,7 @@ public class EXGameController extends GameController {
 		}
 
 		for (int i = 0; i < tmpPlayerList.size(); i++) {
-			EXPlayer player = (EXPlayer) tmpPlayerList.get(i);
+			EXPlayer player = tmpPlayerList.get(i);
 			if ((player.is_white == false) && player.black_white_status == 0) {
 				Global.logger.info("dealcards playerid:" + player.playerid + " general player:"
 						+ player.black_white_rate);
@@ -264,7 +264,7 @@ public class EXGameController extends GameController {
 				}
 
 				if (owner.config.getInt("willBeOut") == 1 && owner.config.getInt("heartten") == 1) {
-					if (CardUtil.getCard1(310, player.cardInhand) != null) {
+					if (CardUtil.getCard1(RoomCard.HEART_TEN, player.cardInhand) != null) {
 						player.isHaveRedTen = true;
 					}
 				}
@@ -291,7 +291,7 @@ public class EXGameController extends GameController {
 		}
 
 		for (int i = 0; i < tmpPlayerList.size(); i++) {
-			EXPlayer player = (EXPlayer) tmpPlayerList.get(i);
+			EXPlayer player = tmpPlayerList.get(i);
 			if ((player.is_white == false) && player.black_white_status == 1) {
 				Global.logger
 						.info("dealcards playerid:" + player.playerid + " black player:" + (player.black_white_rate + white_rate));
@@ -304,7 +304,7 @@ public class EXGameController extends GameController {
 				}
 
 				if (owner.config.getInt("willBeOut") == 1 && owner.config.getInt("heartten") == 1) {
-					if (CardUtil.getCard1(310, player.cardInhand) != null) {
+					if (CardUtil.getCard1(RoomCard.HEART_TEN, player.cardInhand) != null) {
 						player.isHaveRedTen = true;
 					}
 				}
@@ -343,7 +343,7 @@ public class EXGameController extends GameController {
 		param.putInt("mingpai", card);
 		for (Map.Entry<Integer, Player> entry : owner.playerMapBySeat.entrySet()) {
 			EXPlayer exPlayer = (EXPlayer) entry.getValue();
-			exPlayer.sendEvent("2117", param);
+			exPlayer.sendEvent(Config.GAME_EVT_MING_PAI, param);
 		}
 	}
 
@@ -358,7 +358,7 @@ public class EXGameController extends GameController {
 			param.putInt("round", owner.round);
 			if (Global.loggerDebug)
 				Global.logger.info(owner + " deal card:" + exPlayer.cardInhand);
-			exPlayer.sendEvent("2011", param);
+			exPlayer.sendEvent(Config.GAME_EVT_PLAYER_DEAL, param);
 		}
 	}
 
@@ -412,7 +412,7 @@ public class EXGameController extends GameController {
 		param.putInt("play", gen ? 1 : 0);
 		if (gen)
 			param.putTObject("card_obj", owner.getRoom().discard.toObject(true));
-		owner.sendEvent("2004", param);
+		owner.sendEvent(Config.GAME_EVT_DISCARD_TIP, param);
 	}
 
 	private ITObject getRoomResultData(EXRoom owner, boolean total) {
@@ -463,20 +463,18 @@ public class EXGameController extends GameController {
 		Global.logger.info("jefe roomResult");
 		ITObject result = getRoomResultData(owner, false);
 		result.putInt("type", 0);
-		owner.broadCastToClient(0, "2007", result);
+		owner.broadCastToClient(0, Config.GAME_EVT_RESULT1, result);
 
 	}
 
 	public void roomTotalResult(EXRoom owner, boolean dissmiss) {
 		ITObject result = getRoomResultData(owner, true);
 
-		long t = System.currentTimeMillis() / 1000;
-
-		result.putLong("time", t);
+		result.putLong("time", System.currentTimeMillis() / 1000);
 
 		result.putInt("type", dissmiss ? 2 : 1);
 
-		owner.broadCastToClient(0, "2007", result);
+		owner.broadCastToClient(0, Config.GAME_EVT_RESULT1, result);
 	}
 
 }

@@ -180,13 +180,13 @@ public class EXRoom extends Room {
 		}
 		TObject allData = TObject.newInstance();
 		allData.putTArray("gold_list", seatData);
-		this.broadCastToClient(0, "2118", allData);
+		this.broadCastToClient(0, Config.GAME_EVT_UPDATE_BOM_SCORE, allData);
 	}
 
 	/** 每人均分总分 */
 	public void addAllScore(Player destPlayer) {
 		EXPlayer dp = (EXPlayer) destPlayer;
-		EXRoom room = (EXRoom) dp.getRoom();
+		EXRoom room = dp.getRoom();
 		int score;
 		boolean bSpring = false;
 		Global.logger.info("room.shachunSeat:" + room.shachunSeat);
@@ -222,7 +222,7 @@ public class EXRoom extends Room {
 
 				Global.logger.info("fromPlayer:" + fromPlayer.playerid + "room.shachunSeat:" + room.shachunSeat);
 				Global.logger.info("score:" + score);
-				this.addScore(destPlayer, fromPlayer, score, 1);
+				this.addScore(destPlayer, fromPlayer, score, EXScore.WIN);
 			}
 		}
 

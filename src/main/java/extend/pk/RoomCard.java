@@ -74,7 +74,7 @@ public class RoomCard {
 
 	
 	private void initCard() {
-		for(int index = 3; index <= 15; index++) {
+		for(int index = CARD_3; index <= CARD_2; index++) {
 			if (selectDiqu == 0){
 				if(index < 12){
 					this.cardList.add(new CardObj(100 + index));
@@ -85,7 +85,7 @@ public class RoomCard {
 					this.cardList.add(new CardObj(400 + index));
 				}
 			}else{
-				if(index > 4 && index != 15 ){
+				if(index > 4 && index != CARD_2 ){
 					this.cardList.add(new CardObj(100 + index));
 					this.cardList.add(new CardObj(200 + index));
 					this.cardList.add(new CardObj(300 + index));
@@ -122,8 +122,7 @@ public class RoomCard {
 	}
 	
 	public CardObj pop() {
-		CardObj card = cardList.remove(0);
-		return card;
+		return cardList.remove(0);
 	}
 	public int getCount() {
 		return this.cardList.size();

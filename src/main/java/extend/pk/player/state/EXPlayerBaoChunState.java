@@ -6,6 +6,7 @@ import com.game.player.state.PlayerWaitState;
 import com.game.state.StateBase;
 import com.taurus.core.entity.ITObject;
 
+import extend.pk.Config;
 import extend.pk.EXMainServer;
 import extend.pk.EXPlayer;
 import extend.pk.EXRoom;
@@ -125,11 +126,11 @@ public class EXPlayerBaoChunState extends StateBase<EXPlayer> {
 	public void execute(EXPlayer owner, String cmd, int gid, Object param) {
 		super.execute(owner, cmd, gid, param);
 		Global.logger.error("EXPlayerBaoChunState cmd: "+cmd);
-		if (cmd.equals("22034")) {
+		if (cmd.equals(Config.GAME_EVT_USER_BAO_CHUN_REQ)) {
 			ITObject netParam = (ITObject) param;
 			int id = netParam.getInt("baochun");
 			_action(owner, id, gid);
-		} else if (cmd.equals("22036")) {
+		} else if (cmd.equals(Config.GAME_EVT_USER_BAO_CHUN_RSP)) {
 			ITObject netParam = (ITObject) param;
 			int id = netParam.getInt("tongyi");
 			_tyaction(owner, id, gid);

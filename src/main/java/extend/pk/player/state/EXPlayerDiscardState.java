@@ -9,9 +9,11 @@ import com.taurus.core.entity.TObject;
 
 import extend.pk.CardGroup;
 import extend.pk.CardObj;
+import extend.pk.Config;
 import extend.pk.EXMainServer;
 import extend.pk.EXPlayer;
 import extend.pk.EXRoom;
+import extend.pk.RoomCard;
 import extend.pk.room.state.EXRoomSetpState;
 import extend.pk.uitl.CardCheck;
 import extend.pk.uitl.CardConfig;
@@ -50,7 +52,7 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
                 player.stateMachine.changeState(Global.getState(EXPlayerPassState.class));
                 return;
             }
-            if (big_ct.config.type == 8) {
+            if (big_ct.config.type == Config.TYPE_ZHA) {
                 // A type 8 group that uses every card in hand is played automatically and ends the
                 // hand.
                 if (big_ct.card_list.size() == player.cardInhand.size()) {
@@ -72,7 +74,7 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
                     if (handNum >= 4) {
                         bContainZha = true;
                     }
-                    if (entry.getKey() == 14 && bThreeA) {
+                    if (entry.getKey() == RoomCard.CARD_A && bThreeA) {
                         if (handNum >= 3) {
                             bContainZha = true;
                         }
@@ -136,7 +138,7 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
             case "offline":
                 player.startActionTimer();
                 break;
-            case "1014":// 过
+            case Config.GAME_DIS_PASS:// 过
 
                 // With willBeOut on, pass requests are ignored and the player must play.
                 if (player.room.config.getInt("willBeOut") == 1) {
@@ -144,7 +146,7 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
                 }
                 pass(player);
                 break;
-            case "1013": //放牌
+            case Config.GAME_DIS_CARD: //放牌
                 ITObject netParam = (ITObject) param;
                 ITArray card_list = netParam.getTArray("card");
 
@@ -171,7 +173,7 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
                     }
                 }
                 if (card_list.size() == 0 || card_list.size() > player.cardInhand.size()) {
-                    EXMainServer.gameCtr.sendPutError(player, 1);
+                    EXMainServer.gameCtr.sendPutError(player, Config.PUT_ERROR_INVALID_TYPE);
                     ITObject reconParam = new TObject();
                     player.sendEvent("3005", reconParam);
                     return;
@@ -193,7 +195,7 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
                 // When firstCard is set, the play must contain that card.
                 if (player.getRoom().firstCard != 0) {
                     if (CardUtil.getCard1(player.getRoom().firstCard, list) == null) {
-                        EXMainServer.gameCtr.sendPutError(player, 0);
+                        EXMainServer.gameCtr.sendPutError(player, Config.PUT_ERROR_MUST_OUT_MIN);
                         return;
                     }
                 }
@@ -220,7 +222,7 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
                         }
                     }
                     if (ct == null) {
-                        EXMainServer.gameCtr.sendPutError(player, 1);
+                        EXMainServer.gameCtr.sendPutError(player, Config.PUT_ERROR_INVALID_TYPE);
                         return;
                     }
                 }
@@ -231,25 +233,25 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
                 if (!CardCheck.tryType(ct, player.cardInhand.size(), player.room.config)) {
                     // A failed tryType is tolerated for one case only: a type 8 group of exactly
                     // three cards, all card 14, with threeA on.
-                    if (ct.config.type != 8 || card_list.size() != 3 || !bThreeA || !CardUtil.checkCard(14, list, 3)) {
-                        EXMainServer.gameCtr.sendPutError(player, 1);
+                    if (ct.config.type != Config.TYPE_ZHA || card_list.size() != 3 || !bThreeA || !CardUtil.checkCard(RoomCard.CARD_A, list, 3)) {
+                        EXMainServer.gameCtr.sendPutError(player, Config.PUT_ERROR_INVALID_TYPE);
                         return;
                     }
 
                 }
                 //不可拆炸弹
-                if (player.room.config.getInt("demolition") == 1 && ct.config.type != 8) {
+                if (player.room.config.getInt("demolition") == 1 && ct.config.type != Config.TYPE_ZHA) {
                     Map<Integer, Integer> hangCardMap = CardUtil.getCardNumMap(player.cardInhand);
                     Map<Integer, Integer> cardMap = CardUtil.getCardNumMap(list);
                     for (Map.Entry<Integer, Integer> entry : cardMap.entrySet()) {
                         int handNum = hangCardMap.get(entry.getKey());
                         if (handNum >= 4) {
-                            EXMainServer.gameCtr.sendPutError(player, 3);
+                            EXMainServer.gameCtr.sendPutError(player, Config.PUT_ERROR_BOMB_CHAI);
                             return;
                         }
-                        if (entry.getKey() == 14 && bThreeA) {
+                        if (entry.getKey() == RoomCard.CARD_A && bThreeA) {
                             if (handNum == 3) {
-                                EXMainServer.gameCtr.sendPutError(player, 3);
+                                EXMainServer.gameCtr.sendPutError(player, Config.PUT_ERROR_BOMB_CHAI);
                                 return;
                             }
                         }
@@ -297,7 +299,7 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
             EXPlayer playerNext = (EXPlayer) room.playerMapBySeat.get(player.nextSeat);
             // Following a type 1 play while the next seat holds one card, the single is chosen by
             // selectDanpai instead of tryBig.
-            if (playerNext != null && room.discard.config.type == 1 && playerNext.cardInhand.size() == 1) {
+            if (playerNext != null && room.discard.config.type == Config.TYPE_DANPAI && playerNext.cardInhand.size() == 1) {
                 Map<Integer, List<CardObj>> cardMap = CardUtil.getCardListMap(player.cardInhand);
                 big_ct = CardCheck.selectDanpai(cardMap, room.discard, room.config, true);
             } else {
@@ -330,7 +332,7 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
             }
             //判断下家剩余1张牌 如果点数小于该张牌  就不能出
             if (outcard) {
-                if (ct.config.type == 1) {
+                if (ct.config.type == Config.TYPE_DANPAI) {
                     EXPlayer playerNext = (EXPlayer) room.playerMapBySeat.get(player.nextSeat);
                     if (playerNext != null && playerNext.cardInhand.size() == 1) {
                         Map<Integer, Integer> cardMap = CardUtil.getCardNumMap(player.cardInhand);
@@ -339,7 +341,7 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
                         // error 2, because 12 > 9.
                         for (Integer number : cardMap.keySet()) {
                             if (ct.min_card < number) {
-                                EXMainServer.gameCtr.sendPutError(player, 2);
+                                EXMainServer.gameCtr.sendPutError(player, Config.PUT_ERROR_MUST_OUT_MAX);
                                 return;
                             }
                         }
@@ -348,14 +350,14 @@ public class EXPlayerDiscardState extends StateBase<EXPlayer> {
             }
         }
         if (!outcard) {
-            EXMainServer.gameCtr.sendPutError(player, 1);
+            EXMainServer.gameCtr.sendPutError(player, Config.PUT_ERROR_INVALID_TYPE);
             return;
         }
         EXMainServer.gameCtr.outCard(player, ct);
         // An empty hand ends the game. A final type 8 play also adds the bomb score before
         // scoring.
         if (player.cardInhand.size() == 0) { //游戏结束
-            if (ct.config.type == 8) {
+            if (ct.config.type == Config.TYPE_ZHA) {
                 room.addAllBombScore(player);
             }
             over(player);

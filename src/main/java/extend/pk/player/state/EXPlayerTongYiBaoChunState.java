@@ -6,6 +6,7 @@ import com.game.player.state.PlayerWaitState;
 import com.game.state.StateBase;
 import com.taurus.core.entity.ITObject;
 
+import extend.pk.Config;
 import extend.pk.EXMainServer;
 import extend.pk.EXPlayer;
 import extend.pk.EXRoom;
@@ -66,7 +67,7 @@ public class EXPlayerTongYiBaoChunState extends StateBase<EXPlayer> {
 		Global.logger.error("EXPlayerTongYiBaoChunState cmd: "+cmd);
 		// A "22036" reply moves play on here; offline restarts the timer, and a timeout or entrust
 		// counts as declining, with id 0.
-		if (cmd.equals("22036")) {
+		if (cmd.equals(Config.GAME_EVT_USER_BAO_CHUN_RSP)) {
 			ITObject netParam = (ITObject) param;
 			int id = netParam.getInt("tongyi");
 			_tyaction(owner, id, gid);

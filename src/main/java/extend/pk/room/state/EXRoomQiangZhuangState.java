@@ -19,8 +19,7 @@ public class EXRoomQiangZhuangState extends StateBase<EXRoom> {
             player = (EXPlayer) owner.playerMapBySeat.get(owner.bankerSeat);
         } else {
             player = (EXPlayer) owner.playerMapBySeat.get(owner.activeSeat);
-            int nextSeat = player.nextSeat;
-            player = (EXPlayer) owner.playerMapBySeat.get(nextSeat);
+            player = (EXPlayer) owner.playerMapBySeat.get(player.nextSeat);
         }
         EXMainServer.gameCtr.changeActiveSeat(owner, player.seat);
         player.stateMachine.changeState(Global.getState(EXPlayerQiangZhuangState.class));
