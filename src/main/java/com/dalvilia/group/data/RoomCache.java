@@ -39,12 +39,12 @@ public class RoomCache extends BaseCache {
 		rooms.clear();
 		Set<Map.Entry<Integer, BaseBean>> set = mapById.entrySet();
 		for (Map.Entry<Integer, BaseBean> entry : set) {
-			Room gp = (Room) entry.getValue();
-			if (gp.del == false) {
-				rooms.addTObject(gp.data);
+			Room room = (Room) entry.getValue();
+			if (room.del == false) {
+				rooms.addTObject(room.data);
 			} else {
-				mapById.remove(gp.id);// 删除
-				mapByKey.remove(gp.redis_key);// 删除
+				mapById.remove(room.id);// 删除
+				mapByKey.remove(room.redis_key);// 删除
 			}
 		}
 	}
